@@ -1,15 +1,5 @@
-// Stand-in for the Paper API: a named command.
+// Stand-in for the Paper API: a command, handed to its executor and tab completer.
 package org.bukkit.command;
 
 public abstract class Command {
-
-    private final String name;
-
-    protected Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -9,8 +9,6 @@ public interface Plugin {
 
     String getName();
 
-    boolean isEnabled();
-
     Logger getLogger();
 
     PluginMeta getPluginMeta();

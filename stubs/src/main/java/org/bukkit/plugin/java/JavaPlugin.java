@@ -73,7 +73,7 @@ public abstract class JavaPlugin implements Plugin {
         ConfigurationSection declared = description.getConfigurationSection("commands");
         if (declared != null) {
             for (String command : declared.getKeys(false)) {
-                plugin.commands.put(command, new PluginCommand(command));
+                plugin.commands.put(command, new PluginCommand());
             }
         }
         return plugin;
@@ -90,7 +90,6 @@ public abstract class JavaPlugin implements Plugin {
         return name;
     }
 
-    @Override
     public final boolean isEnabled() {
         return enabled;
     }
