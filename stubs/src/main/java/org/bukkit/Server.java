@@ -4,7 +4,6 @@ package org.bukkit;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.EnumMap;
@@ -110,7 +109,7 @@ public class Server {
      * Disables every plugin, the last loaded first.
      */
     public void stop() {
-        List<JavaPlugin> plugins = new ArrayList<>(pluginManager.getPlugins());
+        List<JavaPlugin> plugins = pluginManager.getPlugins();
         for (int index = plugins.size() - 1; index >= 0; index--) {
             pluginManager.disablePlugin(plugins.get(index));
         }
