@@ -52,7 +52,7 @@ class WelleVoPluginTest extends RunningServer {
     @Test
     void placeholdersShowStatusAndRemainingTime() {
         String text = "%wellevo_nether_status% %wellevo_end_remaining% %wellevo_other%";
-        assertEquals("locked manual unlock %wellevo_other%", PlaceholderAPI.setPlaceholders(steve, text));
+        assertEquals("locked not scheduled %wellevo_other%", PlaceholderAPI.setPlaceholders(steve, text));
 
         console("wellevo open nether");
         console("wellevo settime end 3d");

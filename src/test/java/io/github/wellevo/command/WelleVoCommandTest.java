@@ -31,15 +31,15 @@ class WelleVoCommandTest extends RunningServer {
 
         assertTrue(console("wellevo reload").contains("CONSOLE chat: [WelleVo] Files read again."));
         assertFalse(api().isNetherLocked());
-        assertTrue(console("wellevo status").contains("CONSOLE chat: Nether: disabled, opens in now (manual unlock)"));
+        assertTrue(console("wellevo status").contains("CONSOLE chat: Nether: disabled, unlock time: not scheduled"));
     }
 
     @Test
     void statusShowsALinePerDimension() {
         assertEquals(List.of(
                 "CONSOLE chat: [WelleVo] Dimension status:",
-                "CONSOLE chat: Nether: locked, opens in manual unlock (manual unlock)",
-                "CONSOLE chat: End: locked, opens in manual unlock (manual unlock)"), console("wellevo status"));
+                "CONSOLE chat: Nether: locked, unlock time: not scheduled",
+                "CONSOLE chat: End: locked, unlock time: not scheduled"), console("wellevo status"));
     }
 
     @Test
@@ -66,10 +66,10 @@ class WelleVoCommandTest extends RunningServer {
 
     @Test
     void setTimeShowsTheNewUnlockTime() {
-        String reply = console("wellevo settime end 2h").get(0);
+        String reply = console("wellevo settime end 12h30m").get(0);
         String unlockAt = api().getUnlockTime(WelleVoDimension.END).map(instant -> instant.toString().substring(0, 16).replace('T', ' ')).orElseThrow();
-        assertEquals("CONSOLE chat: [WelleVo] The End unlocks at " + unlockAt + " UTC (in 2h).", reply);
-        assertTrue(console("wellevo status").contains("CONSOLE chat: End: locked, opens in 2h (" + unlockAt + " UTC)"));
+        assertEquals("CONSOLE chat: [WelleVo] The End unlocks at " + unlockAt + " UTC (in 12h 30m).", reply);
+        assertTrue(console("wellevo status").contains("CONSOLE chat: End: locked, unlock time: " + unlockAt + " UTC"));
     }
 
     @Test

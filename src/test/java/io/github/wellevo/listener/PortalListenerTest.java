@@ -20,10 +20,10 @@ class PortalListenerTest extends RunningServer {
     void lockedDimensionStopsTravelWithFeedbackWhileOpenAndReturnTripsPass() {
         output.clear();
         assertFalse(server.usePortal(steve, NETHER_PORTAL));
-        assertEquals(List.of("Steve action bar: Nether opens in manual unlock"), received("Steve action bar"));
+        assertEquals(List.of("Steve action bar: Nether is locked. Time left: not scheduled"), received("Steve action bar"));
         assertEquals(1, received("Steve chat: [WelleVo] ").size());
         assertEquals(List.of("Steve sound: minecraft:entity.enderman.teleport volume 1.0 pitch 0.8"), received("Steve sound"));
-        assertEquals(List.of("Steve title: Nether is locked / Opens in manual unlock"), received("Steve title"));
+        assertEquals(List.of("Steve title: Nether is locked / Time left: not scheduled"), received("Steve title"));
 
         console("wellevo open nether");
         assertTrue(server.usePortal(steve, NETHER_PORTAL));
