@@ -8,12 +8,16 @@ import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.time.format.ResolverStyle;
 import java.util.Locale;
 import java.util.Optional;
 
 public final class UnlockTimeParser {
 
-    private static final DateTimeFormatter LOCAL_DATE_TIME_SPACE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    // Strict like the ISO forms, so a date that does not exist, such as February 29 in 2027, is
+    // refused instead of moved to the month's last day.
+    private static final DateTimeFormatter LOCAL_DATE_TIME_SPACE = DateTimeFormatter.ofPattern("uuuu-MM-dd HH:mm:ss")
+            .withResolverStyle(ResolverStyle.STRICT);
 
     private UnlockTimeParser() {
     }

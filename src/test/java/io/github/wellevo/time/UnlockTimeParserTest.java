@@ -33,6 +33,7 @@ class UnlockTimeParserTest {
     void unreadableTextThrows() {
         assertThrows(IllegalArgumentException.class, () -> UnlockTimeParser.parse("tomorrow", BERLIN));
         assertThrows(IllegalArgumentException.class, () -> UnlockTimeParser.parse("2026-13-01 10:00:00", BERLIN));
+        assertThrows(IllegalArgumentException.class, () -> UnlockTimeParser.parse("2027-02-29 10:00:00", BERLIN));
     }
 
     private static Optional<Instant> at(String instant) {
