@@ -250,7 +250,7 @@ public final class ConfigurationService {
 
         try {
             // Then as a lowercase key with dots turned into underscores.
-            NamespacedKey enumStyleKey = NamespacedKey.minecraft(input.toLowerCase(java.util.Locale.ROOT).replace('.', '_'));
+            NamespacedKey enumStyleKey = NamespacedKey.minecraft(input.toLowerCase(Locale.ROOT).replace('.', '_'));
             Particle byEnumStyleKey = Registry.PARTICLE_TYPE.get(enumStyleKey);
             if (byEnumStyleKey != null) {
                 return Optional.of(byEnumStyleKey);
@@ -340,8 +340,8 @@ public final class ConfigurationService {
             // With three or more tokens, tries keeping the middle tokens joined by "_" and keeping
             // all tokens after the second joined by "_".
             if (tokens.length >= 3) {
-                addMinecraftKey(candidates, tokens[0] + "." + String.join("_", java.util.List.of(tokens).subList(1, tokens.length - 1)) + "." + tokens[tokens.length - 1]);
-                addMinecraftKey(candidates, tokens[0] + "." + tokens[1] + "." + String.join("_", java.util.List.of(tokens).subList(2, tokens.length)));
+                addMinecraftKey(candidates, tokens[0] + "." + String.join("_", List.of(tokens).subList(1, tokens.length - 1)) + "." + tokens[tokens.length - 1]);
+                addMinecraftKey(candidates, tokens[0] + "." + tokens[1] + "." + String.join("_", List.of(tokens).subList(2, tokens.length)));
             }
         }
 
@@ -382,7 +382,7 @@ public final class ConfigurationService {
             // The data folder may not exist yet on first start.
             dataFile.getParentFile().mkdirs();
             YamlConfiguration initial = new YamlConfiguration();
-            initial.options().setHeader(java.util.List.of(
+            initial.options().setHeader(List.of(
                     "WelleVo runtime state.",
                     "",
                     "This file is managed by commands such as /wellevo open,",

@@ -216,12 +216,11 @@ public final class MessageService {
             }
         }
 
-        ProceduralMessageGenerator generator = new ProceduralMessageGenerator(
+        return new ProceduralMessageGenerator(
                 sections,
                 messages.getString(base + ".separator", " "),
                 Math.max(0, messages.getInt(base + ".recent-cache-size", 32)),
                 messages.getString(base + ".fallback", "{dimension} is locked. Opens in {remaining}.")
         );
-        return generator;
     }
 }
